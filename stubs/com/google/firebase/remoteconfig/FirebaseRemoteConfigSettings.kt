@@ -1,0 +1,14 @@
+// Stand-in for Firebase Remote Config's settings, which no registry here serves: only the members
+// that the app calls.
+package com.google.firebase.remoteconfig
+
+class FirebaseRemoteConfigSettings private constructor(val minimumFetchIntervalInSeconds: Long) {
+
+	class Builder {
+		private var minimumFetchIntervalInSeconds = 12 * 60 * 60L
+
+		fun setMinimumFetchIntervalInSeconds(seconds: Long) = apply { minimumFetchIntervalInSeconds = seconds }
+
+		fun build() = FirebaseRemoteConfigSettings(minimumFetchIntervalInSeconds)
+	}
+}
