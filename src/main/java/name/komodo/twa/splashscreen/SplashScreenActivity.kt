@@ -13,6 +13,7 @@ import name.komodo.twa.databinding.SplashBinding
 
 class SplashScreenActivity : AppCompatActivity(), SplashScreenPresenter.View {
     private lateinit var binding: SplashBinding
+    private var connection: CustomTabsServiceConnection? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
@@ -50,11 +51,16 @@ class SplashScreenActivity : AppCompatActivity(), SplashScreenPresenter.View {
         }
         // The session is made only once the Chrome service connects. run is called from that
         // callback, not here.
-        CustomTabsClient.bindCustomTabsService(
+        if (CustomTabsClient.bindCustomTabsService(
             applicationContext,
             chromePackageName,
             connection
-        )
+        )) this.connection = connection
+    }
+
+    override fun onDestroy() {
+        connection?.let { applicationContext.unbindService(it) }
+        super.onDestroy()
     }
 
     private fun run(client: CustomTabsClient, url: String) {
