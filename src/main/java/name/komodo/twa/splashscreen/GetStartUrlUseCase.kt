@@ -5,6 +5,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.launch
+import name.komodo.twa.BuildConfig
 import name.komodo.twa.appsflayer.AppsFlayerDataRepository
 import name.komodo.twa.data.network.rest.RedirectRepository
 import name.komodo.twa.remoteconfig.FirebaseRemoteConfigLoader
@@ -42,7 +43,7 @@ class GetStartUrlUseCase(
         get() {
             val body = mapOf(
                 AF_ID_KEY to appsFlayerDataRepository.appsFlyerUID,
-                APP_ID_KEY to "com.stockassistant.twa"
+                APP_ID_KEY to BuildConfig.APPLICATION_ID
             )
             // With map plus, the right-hand entries win, so appsflyer_id and app_id replace any
             // same-named keys in conversionData.
